@@ -1,0 +1,124 @@
+package com.renvovia.liujiaoxbt.huawei.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.huawei.hms.ads.AdParam;
+import com.huawei.hms.ads.VideoConfiguration;
+import com.huawei.hms.ads.reward.Reward;
+import com.huawei.hms.ads.reward.RewardAd;
+import com.huawei.hms.ads.reward.RewardAdLoadListener;
+import com.huawei.hms.ads.reward.RewardAdStatusListener;
+import com.renvovia.liujiaoxbt.huawei.R;
+import com.renvovia.liujiaoxbt.huawei.adconfig.AdState;
+import com.renvovia.liujiaoxbt.huawei.analytics.AdEventTracker;
+
+public class RewardAdActivity extends Activity {
+    private RewardAd rewardAd;
+    private UBroadcastReceiver rewardReceiver = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_rewardad);
+        AdState.Instance.interstitialShown = true;
+        int adType = getIntent().getIntExtra("rewardad_usemethod", 0);
+        Log.i("RewardAdActivity", String.valueOf(adType));
+        if (adType == 0) {
+            IntentFilter iFilter = new IntentFilter("rewardad");
+            rewardReceiver = new UBroadcastReceiver(AdState.Instance.getPrimaryReceiver());
+            registerRewardReceiver(iFilter);
+            AdState.Instance.setPrimaryReceiver(null);
+        } else if (adType == 1) {
+            IntentFilter iFilter = new IntentFilter("rewardad");
+            rewardReceiver = AdState.Instance.broadcastReceiver;
+            registerRewardReceiver(iFilter);
+            AdState.Instance.broadcastReceiver = null;
+        }
+        loadRewardAd();
+    }
+
+    private void registerRewardReceiver(IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(rewardReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(rewardReceiver, filter);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(rewardReceiver);
+        rewardReceiver = null;
+        AdState.Instance.interstitialShown = false;
+    }
+
+    private void loadRewardAd() {
+        if (rewardAd == null) {
+            rewardAd = new RewardAd(this, "YOUR_REWARD_AD_ID");
+        }
+        RewardAdLoadListener rewardAdLoadListener = new RewardAdLoadListener() {
+            @Override
+            public void onRewardedLoaded() {
+                showRewardAd();
+            }
+
+            @Override
+            public void onRewardAdFailedToLoad(int errorCode) {
+                // 广告加载失败时调用
+                Log.i("[loadRewardAd]", "errorCode:" + String.valueOf(errorCode));
+                finish();
+            }
+        };
+
+        AdParam adParam = new AdParam.Builder().build();
+
+        rewardAd.loadAd(adParam, rewardAdLoadListener);
+    }
+
+    private void showRewardAd() {
+        if (!rewardAd.isLoaded()) {
+            return;
+        }
+        VideoConfiguration.Builder builder = new VideoConfiguration.Builder();
+        builder.setAutoPlayNetwork(0);
+        //视频静音播放
+        builder.setStartMuted(true);
+        rewardAd.setVideoConfiguration(builder.build());
+
+        rewardAd.show(this, new RewardAdStatusListener() {
+            @Override
+            public void onRewardAdOpened() {
+                // 广告打开时调用
+                AdEventTracker.getInstance().trackAppEvent(21000);
+            }
+
+            @Override
+            public void onRewardAdFailedToShow(int errorCode) {
+                //广告展示失败时调用
+                finish();
+            }
+
+            @Override
+            public void onRewardAdClosed() {
+                // 广告关闭时调用
+                finish();
+            }
+
+            @Override
+            public void onRewarded(Reward reward) {
+                // 用户完成视频播放任务，可给与用户奖励
+                Intent intent = new Intent("rewardad");
+                intent.setPackage(getPackageName());
+                intent.putExtra("REWARD_AD_CODE", 0);
+                sendBroadcast(intent);
+            }
+        });
+    }
+}

@@ -1,0 +1,162 @@
+package com.renvovia.liujiaoxbt.huawei.analytics;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.huawei.hms.ads.identifier.AdvertisingIdClient;
+import com.renvovia.liujiaoxbt.huawei.MainUnityActivity;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AdEventTracker {
+    private static AdEventTracker instance;
+
+    private SharedPreferences prefs;
+    private String pkgName = "com.example.liujiaoxbt.huawei";
+
+    private String oaid = "";
+
+    private String extraTag = "";
+    private String extraSuffix = "";
+
+    private int eventMax = 100;
+
+    //splash事件
+    private ArrayList<Integer> splashEventIds = new ArrayList<>();
+
+    //在oaid未成功取到之前事件待上报池
+    private ArrayList<Integer> pendingEventIds = new ArrayList<>();
+
+    MainUnityActivity activity = null;
+    public static AdEventTracker getInstance() {
+        if (instance == null) {
+            instance = new AdEventTracker();
+        }
+        return instance;
+    }
+    public void init(MainUnityActivity activity) {
+        this.activity = activity;
+
+        pkgName = this.activity.getPackageName();
+        prefs = this.activity.getSharedPreferences("hwevent", Context.MODE_PRIVATE);
+        int trackId = prefs.getInt("EActive", 0);
+        if (trackId == 0) {
+            pendingEventIds.add(1);
+        } else if (trackId < eventMax) {
+            pendingEventIds.add(61000 + trackId);//活跃事件
+        }
+        prefs.edit().putInt("EActive", trackId + 1).commit();
+
+        if (splashEventIds.size() > 0) {
+            for (int i = 0; i < splashEventIds.size(); i++) {
+                int trackId1 = prefs.getInt("E" + splashEventIds.get(i), 0);
+                if (trackId1 < eventMax) {
+                    pendingEventIds.add(splashEventIds.get(i) + trackId1);
+                    prefs.edit().putInt("E" + splashEventIds.get(i), trackId1 + 1).commit();
+                }
+            }
+        }
+
+        oaidThread.start();
+    }
+
+    private Thread oaidThread = new Thread() {
+        public void run() {
+            try {
+                AdvertisingIdClient.Info idInfo = AdvertisingIdClient.getAdvertisingIdInfo(activity.getApplicationContext());
+                if (idInfo != null) {
+                    getInstance().oaid = idInfo.getId();
+                    Log.i("hwEvent", "getAdvertisingIdInfo id=" + idInfo.getId() + ", isLimitAdTrackingEnabled=" + idInfo.isLimitAdTrackingEnabled());
+                    if (getInstance().oaid.length() > 0 && getInstance().pendingEventIds.size() > 0) {
+                        for (int i = 0; i < getInstance().pendingEventIds.size(); i++) {
+                            getInstance().reportEvent(getInstance().pendingEventIds.get(i));
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                Log.i("hwEvent", "getAdvertisingIdInfo Exception: " + e.toString());
+            }
+        }
+    };
+
+    //记录开屏事件，在init时加入待上报池
+     public void trackSplashEvent(int id) {
+        Log.e("hwEvent", "splashEve id ===  " + id);
+        splashEventIds.add(id);
+    }
+
+    //应用内打点，每个事件id最多上报eventMax次
+    public void trackAppEvent(int id) {
+        Log.e("hwEvent", "appEve id ===  " + id);
+        int trackId = prefs.getInt("E" + id, 0);
+        if (trackId < eventMax) {
+            int elog = id + trackId;
+            if (!reportEvent(elog))
+                pendingEventIds.add(elog);
+            prefs.edit().putInt("E" + id, trackId + 1).commit();
+        } else {
+            Log.e("hwEvent", "最多上报eventMax次，以后不再上报");
+        }
+    }
+
+    boolean reportEvent(int eventId) {
+        if (oaid.length() > 0) {
+            //请求上报
+            Thread a = new Thread() {
+                public void run() {
+                    MediaType postType = MediaType.ca("application/json;charset=utf-8");
+
+                    JSONObject postJson=new JSONObject();
+                    try {
+                        postJson.put("pkg_name", pkgName);
+                        postJson.put("oaid", oaid);
+                        postJson.put("pf_os", "HUAWEI_APP");
+                        postJson.put("dataType", eventId > 1 ? 20 : eventId);
+                        postJson.put("customType", eventId);
+                        Log.e("hwEvent", postJson.toString());
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                    OkHttpClient client = new OkHttpClient();
+                    RequestBody body = RequestBody.create(
+                            postType,
+                            String.valueOf(postJson)
+                    );
+                    Request hwAttribute = new Request.Builder()
+                            .cf("https://tracker.example/adms/huawei/track")
+                            .a(body)
+                            .Fm();
+                    client.newCall(hwAttribute).enqueue(new Callback() {
+                        @Override
+                        public void onFailure(Call call, IOException e) {
+                            Log.e("hwEvent", "onFailure = " + e);
+                        }
+
+                        @Override
+                        public void onResponse(Call call, Response response) throws IOException {
+                            Log.e("hwEvent", "onResponse = " + response.Ft().FC());
+                        }
+                    });
+                }
+            };
+            a.start();
+            return true;
+        } else {
+            return false;
+        }
+    }
+}
