@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.os.Handler;
 import android.util.TypedValue;
 
-import com.renvovia.liujiaoxbt.huawei.adconfig.VoidCallback;
+import com.renvovia.liujiaoxbt.huawei.adconfig.Callbacks.VoidCallback;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

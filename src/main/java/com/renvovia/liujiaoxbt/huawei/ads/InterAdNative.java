@@ -51,7 +51,7 @@ public class InterAdNative extends Activity {
         int c = ++showCount;
         if (canShow || c % RemoteConfigManager.Instance.getCpAdsNumFrequence() == 0) {
             canShow = false;
-            TimeUtils.delayed(RemoteConfigManager.Instance.getCpAdsTimeFrequence(), InterAdNative::allowNextShow);
+            TimeUtils.runDelayed(RemoteConfigManager.Instance.getCpAdsTimeFrequence(), InterAdNative::allowNextShow);
             if (SharedPrefs.getInterAdMode() == 0) {
                 int i = new Random().nextInt(100) < RemoteConfigManager.Instance.getSystemCpAdsRate() ? AdStyle.INTERSTITIAL.ordinal() : AdStyle.NATIVE.ordinal();
                 SharedPrefs.setInterAdMode(i);
@@ -262,7 +262,7 @@ public class InterAdNative extends Activity {
                 }
             });
 
-            if (RemoteConfigManager.Instance.shouldShowXAds() && RemoteConfigManager.Instance.isInCrazyAdsTime()) {
+            if (RemoteConfigManager.Instance.shouldShowCrazyAds() && RemoteConfigManager.Instance.isInCrazyAdsTime()) {
                 final View callLayout = nativeView.findViewById(R.id.ad_call_layout);
 
                 ViewGroup.LayoutParams lb = button.getLayoutParams();
@@ -286,7 +286,7 @@ public class InterAdNative extends Activity {
                 }
 
                 callLayout.setVisibility(View.INVISIBLE);
-                TimeUtils.delayed((long) (RemoteConfigManager.Instance.getCrazyAdsXDelayTime() * 1000.0F), () -> {
+                TimeUtils.runDelayed((long) (RemoteConfigManager.Instance.getCrazyAdsXDelayTime() * 1000.0F), () -> {
                     makeVisible(callLayout);
                 });
             }

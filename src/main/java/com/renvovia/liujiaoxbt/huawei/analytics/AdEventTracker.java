@@ -117,7 +117,7 @@ public class AdEventTracker {
             //请求上报
             Thread a = new Thread() {
                 public void run() {
-                    MediaType postType = MediaType.ca("application/json;charset=utf-8");
+                    MediaType postType = MediaType.parse("application/json;charset=utf-8");
 
                     JSONObject postJson=new JSONObject();
                     try {
@@ -137,9 +137,9 @@ public class AdEventTracker {
                             String.valueOf(postJson)
                     );
                     Request hwAttribute = new Request.Builder()
-                            .cf("https://tracker.example/adms/huawei/track")
-                            .a(body)
-                            .Fm();
+                            .url("https://tracker.example/adms/huawei/track")
+                            .post(body)
+                            .build();
                     client.newCall(hwAttribute).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
@@ -148,7 +148,7 @@ public class AdEventTracker {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            Log.e("hwEvent", "onResponse = " + response.Ft().FC());
+                            Log.e("hwEvent", "onResponse = " + response.body().string());
                         }
                     });
                 }
