@@ -47,13 +47,14 @@ public class LaunchTest {
     @Test
     public void agreementLinksOpenTheirPagesAndDisagreeExits() {
         ActivityController<AppMainActivity> app = Robolectric.buildActivity(AppMainActivity.class).setup();
-        ProtocolActivity protocol = follow(follow(app, SplashActivity.class), ProtocolActivity.class).get();
+        ActivityController<ProtocolActivity> page = follow(follow(app, SplashActivity.class), ProtocolActivity.class);
+        ProtocolActivity protocol = page.get();
 
         protocol.findViewById(R.id.protocol_privacy).performClick();
-        TextView policy = follow(app, PrivacyPolicyActivity.class).get().findViewById(R.id.notes_text);
+        TextView policy = follow(page, PrivacyPolicyActivity.class).get().findViewById(R.id.notes_text);
         assertEquals(protocol.getString(R.string.privacy_policy_text), policy.getText().toString());
         protocol.findViewById(R.id.protocol_terms).performClick();
-        TextView terms = follow(app, TermsActivity.class).get().findViewById(R.id.notes_text);
+        TextView terms = follow(page, TermsActivity.class).get().findViewById(R.id.notes_text);
         assertEquals(protocol.getString(R.string.terms_text), terms.getText().toString());
 
         protocol.findViewById(R.id.protocol_disagree).performClick();
