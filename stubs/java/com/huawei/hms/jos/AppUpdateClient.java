@@ -13,7 +13,7 @@ import com.huawei.updatesdk.service.appmgr.bean.ApkUpgradeInfo;
 import com.huawei.updatesdk.service.otaupdate.CheckUpdateCallBack;
 
 public class AppUpdateClient {
-    public static final int STATUS_NO_UPDATE = 3;
+    private static final int STATUS_NO_UPDATE = 3;
 
     private static Intent storeAnswer;
     private static ApkUpgradeInfo dialogShownFor;

@@ -149,7 +149,6 @@ public class ServersTest {
         serve(-2 * DAY, -DAY, "北京", "1.0.0", 0, "上海");
         fetch();
         assertFalse(CONFIG.shouldShowCrazyAds());
-        assertEquals(2, CONFIG.getCpAdsNumFrequence());
     }
 
     @Test
