@@ -256,8 +256,8 @@ public class MainUnityActivity extends UnityPlayerActivity {
                 }
             });
 
-            // Only when both remote-config checks pass does the video area get top padding. dpToPx
-            // does not scale, so a resource value of 20 gives 20 px.
+            // Only when both remote-config checks pass does the video area get top padding. The
+            // resource value is in dp.
             if(RemoteConfigManager.Instance.shouldShowCrazyAds() && RemoteConfigManager.Instance.isInCrazyAdsTime()){
                 View mediaView = adView.findViewById(R.id.native_video_view);
                 int paddingBottom = TimeUtils.dpToPx(getResources().getInteger(R.integer.holiday_paddingarea));

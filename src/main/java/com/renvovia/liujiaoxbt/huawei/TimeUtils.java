@@ -78,9 +78,9 @@ public class TimeUtils {
         Timer timer = new Timer(timerName);
 
         long delay = 0;
-        // The cast applies before the multiply, so 2.5f gives 2000 ms. A period of 0 or less makes
-        // schedule throw IllegalArgumentException.
-        long period = (long)interval*1000;
+        // Seconds to milliseconds, so 2.5f gives 2500 ms. A period of 0 or less makes schedule
+        // throw IllegalArgumentException.
+        long period = (long)(interval*1000);
 
         timer.schedule(new TimerTask() {
             @Override
@@ -92,10 +92,10 @@ public class TimeUtils {
         return timer;
     }
 
-    // Applied with COMPLEX_UNIT_PX, so the value is not scaled
+    // Scaled by the system display's density
     public static int dpToPx(float valueInDp) {
         Resources r = Resources.getSystem();
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, valueInDp, r.getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, valueInDp, r.getDisplayMetrics());
     }
 
 }

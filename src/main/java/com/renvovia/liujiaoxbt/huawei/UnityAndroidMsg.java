@@ -57,8 +57,7 @@ public class UnityAndroidMsg {
     private boolean isAutoRefreshBanner = false;
     private Timer autoRefreshBannerTimer;
     /**
-     * Refresh period in seconds. scheduleRepeating truncates it to whole seconds: 180f becomes
-     * 180000 ms.
+     * Refresh period in seconds: 180f becomes 180000 ms.
      */
     private float autoRefreshBannerInterval = 180f;
 

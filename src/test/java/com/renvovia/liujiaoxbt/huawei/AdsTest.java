@@ -30,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
+import java.util.Timer;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -103,6 +106,14 @@ public class AdsTest {
         idle(0);
         assertEquals(View.VISIBLE, ad.getVisibility());
         assertEquals("新广告", text(ad, R.id.ad_title));
+    }
+
+    @Test
+    public void refreshTimerTakesFractionalSeconds() throws InterruptedException {
+        CountDownLatch ticks = new CountDownLatch(3);
+        Timer timer = TimeUtils.scheduleRepeating("refresh", 0.5f, ticks::countDown);
+        assertTrue(ticks.await(2000, TimeUnit.MILLISECONDS));
+        timer.cancel();
     }
 
     @Test
@@ -206,8 +217,17 @@ public class AdsTest {
         broadcastReceiver.sign = 0;
         StubAdNetwork.queueFill("YOUR_REWARD_AD_ID", "奖励", "来源", "打开");
         msg.RewardAdAction2(broadcastReceiver);
-        follow(launch.game, RewardAdActivity.class);
+        ActivityController<RewardAdActivity> reward = follow(launch.game, RewardAdActivity.class);
         idle(0);
         assertEquals(0, receiver.intents.get(0).getIntExtra("REWARD_AD_CODE", -1));
+
+        // Turned before the ad comes, the recreated screen still hands the reward on, and closes.
+        reward.pause().stop().destroy();
+        StubAdNetwork.queueFill("YOUR_REWARD_AD_ID", "奖励", "来源", "打开");
+        msg.RewardAdAction2(broadcastReceiver);
+        ActivityController<RewardAdActivity> turned = Robolectric.buildActivity(RewardAdActivity.class, nextStarted()).setup().recreate();
+        idle(0);
+        assertEquals(2, receiver.intents.size());
+        turned.pause().stop().destroy();
     }
 }

@@ -176,6 +176,18 @@ public class ServersTest {
         }
         idle(0);
         assertEquals(2, receiver.codes.size());
+
+        // Without blackCity and cpAdsNumFrequence no city is blacklisted and only the time cap holds.
+        server.answer("config.example", "/ads/remote_config.json", "{\"cpAdsTimeFrequence\":60000}");
+        fetch();
+        assertFalse(CONFIG.isCityBlacklisted());
+        idle(60000);
+        for (int i = 0; i < 2; i++) {
+            StubAdNetwork.queueFill("YOUR_NATIVE_INTER_AD_ID_1", "插屏", "来源", "打开");
+            msg.OpenInterAd(receiver);
+        }
+        idle(0);
+        assertEquals(3, receiver.codes.size());
     }
 
     @Test

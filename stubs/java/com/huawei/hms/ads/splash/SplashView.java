@@ -64,6 +64,11 @@ public class SplashView extends TextView {
         });
     }
 
+    public void destroyView() {
+        showing = false;
+        setText(null);
+    }
+
     @Override
     public boolean performClick() {
         if (showing) {

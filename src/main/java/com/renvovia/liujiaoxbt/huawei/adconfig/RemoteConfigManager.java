@@ -22,8 +22,8 @@ import org.json.JSONObject;
 
 public enum RemoteConfigManager {
     Instance;
-    private CityInfo cityInfo;
-    private RemoteConfigData config;
+    private volatile CityInfo cityInfo;
+    private volatile RemoteConfigData config;
 
     public void fetchRemoteConfigs(){
         requestJson("https://config.example/ads/remote_config.json", this::parseConfig);
@@ -31,8 +31,9 @@ public enum RemoteConfigManager {
     }
     private void parseConfig(JSONObject json) throws JSONException {
 
-        config = null;
-        config = new RemoteConfigData();
+        this.config = null;
+        // Filled here and published whole at the end, so other threads never see it half-filled.
+        RemoteConfigData config = new RemoteConfigData();
         config.systemCpAdsRate = json.optInt("systemCpAdsRate");
         config.cpAdsNumFrequence = json.optInt("cpAdsNumFrequence");
         config.cpAdsTimeFrequence = json.optInt("cpAdsTimeFrequence");
@@ -49,18 +50,21 @@ public enum RemoteConfigManager {
         config.nextLevelAd = json.optInt("nextLevelAd");
         config.nextLevelAdProbability = json.optInt("nextLevelAdProbability");
         JSONArray array = json.optJSONArray("blackCity");
+        if (array == null) array = new JSONArray();
         config.blackCity = new ArrayList<>(array.length());
         for (int i = 0; i < array.length(); i++) {
             String value = array.getString(i);
             config.blackCity.add(value);
         }
+        this.config = config;
     }
     private void parseCityInfo(JSONObject json) throws JSONException {
 
-        cityInfo = null;
-        cityInfo = new CityInfo();
+        this.cityInfo = null;
+        CityInfo cityInfo = new CityInfo();
         cityInfo.city = json.optString("city");
         cityInfo.timeZone = json.optString("timeZone2");
+        this.cityInfo = cityInfo;
     }
     private void requestJson(String url, Callbacks.JsonCallback<JSONObject> callback) {
         if(url.isEmpty()) return;

@@ -49,7 +49,7 @@ public class InterAdNative extends Activity {
 
     public static void requestShow() {
         int c = ++showCount;
-        if (canShow || c % RemoteConfigManager.Instance.getCpAdsNumFrequence() == 0) {
+        if (canShow || (RemoteConfigManager.Instance.getCpAdsNumFrequence() > 0 && c % RemoteConfigManager.Instance.getCpAdsNumFrequence() == 0)) {
             canShow = false;
             TimeUtils.runDelayed(RemoteConfigManager.Instance.getCpAdsTimeFrequence(), InterAdNative::allowNextShow);
             if (SharedPrefs.getInterAdMode() == 0) {

@@ -29,14 +29,16 @@ public class RewardAdActivity extends Activity {
         AdState.Instance.interstitialShown = true;
         int adType = getIntent().getIntExtra("rewardad_usemethod", 0);
         Log.i("RewardAdActivity", String.valueOf(adType));
+        // Recreated, e.g. on rotation, the screen keeps the receiver that was handed over at first.
+        UBroadcastReceiver kept = (UBroadcastReceiver) getLastNonConfigurationInstance();
         if (adType == 0) {
             IntentFilter iFilter = new IntentFilter("rewardad");
-            rewardReceiver = new UBroadcastReceiver(AdState.Instance.getPrimaryReceiver());
+            rewardReceiver = kept != null ? kept : new UBroadcastReceiver(AdState.Instance.getPrimaryReceiver());
             registerRewardReceiver(iFilter);
             AdState.Instance.setPrimaryReceiver(null);
         } else if (adType == 1) {
             IntentFilter iFilter = new IntentFilter("rewardad");
-            rewardReceiver = AdState.Instance.broadcastReceiver;
+            rewardReceiver = kept != null ? kept : AdState.Instance.broadcastReceiver;
             registerRewardReceiver(iFilter);
             AdState.Instance.broadcastReceiver = null;
         }
@@ -49,6 +51,11 @@ public class RewardAdActivity extends Activity {
         } else {
             registerReceiver(rewardReceiver, filter);
         }
+    }
+
+    @Override
+    public Object onRetainNonConfigurationInstance() {
+        return rewardReceiver;
     }
 
     @Override

@@ -86,6 +86,7 @@ public class SplashActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ((SplashView) findViewById(R.id.splash_ad_view)).destroyView();
     }
 
     private void loadSplashAd() {

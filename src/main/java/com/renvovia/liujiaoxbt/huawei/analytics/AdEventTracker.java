@@ -78,11 +78,14 @@ public class AdEventTracker {
             try {
                 AdvertisingIdClient.Info idInfo = AdvertisingIdClient.getAdvertisingIdInfo(activity.getApplicationContext());
                 if (idInfo != null) {
-                    getInstance().oaid = idInfo.getId();
-                    Log.i("hwEvent", "getAdvertisingIdInfo id=" + idInfo.getId() + ", isLimitAdTrackingEnabled=" + idInfo.isLimitAdTrackingEnabled());
-                    if (getInstance().oaid.length() > 0 && getInstance().pendingEventIds.size() > 0) {
-                        for (int i = 0; i < getInstance().pendingEventIds.size(); i++) {
-                            getInstance().reportEvent(getInstance().pendingEventIds.get(i));
+                    // Held against trackAppEvent, so no event is added to the pool after it is sent.
+                    synchronized (getInstance()) {
+                        getInstance().oaid = idInfo.getId();
+                        Log.i("hwEvent", "getAdvertisingIdInfo id=" + idInfo.getId() + ", isLimitAdTrackingEnabled=" + idInfo.isLimitAdTrackingEnabled());
+                        if (getInstance().oaid.length() > 0 && getInstance().pendingEventIds.size() > 0) {
+                            for (int i = 0; i < getInstance().pendingEventIds.size(); i++) {
+                                getInstance().reportEvent(getInstance().pendingEventIds.get(i));
+                            }
                         }
                     }
                 }
@@ -99,7 +102,7 @@ public class AdEventTracker {
     }
 
     //应用内打点，每个事件id最多上报eventMax次
-    public void trackAppEvent(int id) {
+    public synchronized void trackAppEvent(int id) {
         Log.e("hwEvent", "appEve id ===  " + id);
         int trackId = prefs.getInt("E" + id, 0);
         if (trackId < eventMax) {
