@@ -151,7 +151,7 @@ public class MainUnityActivity extends UnityPlayerActivity {
     public void HideBannerView() {
         // IsHaveBannerView reads this flag. It is cleared first so the refresh timer stops
         // re-showing the slot, even when no view exists yet.
-        AdState.Instance.broadcastRegistered = false;
+        AdState.Instance.bannerShown = false;
         // The banner takes precedence, so only one slot is handled. Views are destroyed, not just
         // hidden, and ShowBannerView loads fresh content.
         if (bannerView != null) {
@@ -171,7 +171,7 @@ public class MainUnityActivity extends UnityPlayerActivity {
      * timer ticks, reload whichever slot already exists.
      */
     public void ShowBannerView() {
-        AdState.Instance.broadcastRegistered = true;
+        AdState.Instance.bannerShown = true;
         // The native view is reused. The old ad is released, and a new one is requested through
         // the last loader. bindNativeAd fills this same view when the ad arrives.
         if (nativeView != null) {

@@ -148,7 +148,7 @@ public class UnityAndroidMsg {
 
     public void OpenRewardAd(BroadcastReceiverInterface broadcastReceiver)
     {
-        AdState.Instance.setPrimaryReceiver(broadcastReceiver);
+        AdState.Instance.setRewardAdReceiver(broadcastReceiver);
 
         Intent intent = new Intent(AppMainActivity.getInstance(), RewardAdActivity.class);
         intent.putExtra("rewardad_usemethod",0);
@@ -196,9 +196,9 @@ public class UnityAndroidMsg {
             public void run() {
                 boolean isAppInForeground = AppMainActivity.getInstance().isAppInForeground();
                 Log.i("[onPause-Unity-wgz]", String.valueOf(isAppInForeground));
-                // Checked after 1000 ms. The rewardReady and interstitialShown flags suppress
+                // Checked after 1000 ms. The interstitialShowing and rewardAdShowing flags suppress
                 // marking the app as backgrounded.
-                if (!isAppInForeground && !AdState.Instance.rewardReady && !AdState.Instance.interstitialShown) {
+                if (!isAppInForeground && !AdState.Instance.interstitialShowing && !AdState.Instance.rewardAdShowing) {
                     isIntoBackground = true;
                 }
             }
@@ -250,12 +250,12 @@ public class UnityAndroidMsg {
 
     public boolean IsHaveBannerView()
     {
-        return AdState.Instance.broadcastRegistered;
+        return AdState.Instance.bannerShown;
     }
 
     public void OpenInterAd(BroadcastReceiverInterface broadcastReceiver)
     {
-        AdState.Instance.setSecondaryReceiver(broadcastReceiver);
+        AdState.Instance.setInterAdReceiver(broadcastReceiver);
 
         InterAdNative.requestShow();
     }

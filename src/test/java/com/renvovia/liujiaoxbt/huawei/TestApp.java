@@ -41,12 +41,12 @@ final class TestApp {
         set(AdEventTracker.class, null, "instance", null);
         set(RemoteConfigManager.class, RemoteConfigManager.Instance, "config", null);
         set(RemoteConfigManager.class, RemoteConfigManager.Instance, "cityInfo", null);
-        AdState.Instance.interstitialShown = false;
-        AdState.Instance.rewardReady = false;
-        AdState.Instance.broadcastRegistered = false;
+        AdState.Instance.rewardAdShowing = false;
+        AdState.Instance.interstitialShowing = false;
+        AdState.Instance.bannerShown = false;
         AdState.Instance.broadcastReceiver = null;
-        AdState.Instance.setPrimaryReceiver(null);
-        AdState.Instance.setSecondaryReceiver(null);
+        AdState.Instance.setRewardAdReceiver(null);
+        AdState.Instance.setInterAdReceiver(null);
         for (String name : new String[] {"listener", "nativeAd", "interstitialAd", "currentStyle", "activeInstance"}) {
             set(InterAdNative.class, null, name, null);
         }

@@ -93,7 +93,7 @@ public class UnityCallsTest {
 
         // While an ad screen is open the app is not taken to be in the background.
         again.pause().stop().destroy();
-        AdState.Instance.interstitialShown = true;
+        AdState.Instance.rewardAdShowing = true;
         msg.OnIntoUnityBackground();
         idle(1000);
         msg.OnBackUnityForeground();

@@ -6,26 +6,26 @@ import com.renvovia.liujiaoxbt.huawei.ads.UBroadcastReceiver;
 public enum AdState {
     Instance;
 
-    public boolean interstitialShown = false;
-    public boolean rewardReady = false;
-    public boolean broadcastRegistered = false;
+    public boolean rewardAdShowing = false;
+    public boolean interstitialShowing = false;
+    public boolean bannerShown = false;
     public UBroadcastReceiver broadcastReceiver = null;
-    private BroadcastReceiverInterface primaryReceiver = null;
-    private BroadcastReceiverInterface secondaryReceiver = null;
+    private BroadcastReceiverInterface rewardAdReceiver = null;
+    private BroadcastReceiverInterface interAdReceiver = null;
 
-    public BroadcastReceiverInterface getPrimaryReceiver() {
-        return primaryReceiver;
+    public BroadcastReceiverInterface getRewardAdReceiver() {
+        return rewardAdReceiver;
     }
 
-    public void setPrimaryReceiver(BroadcastReceiverInterface primaryReceiver) {
-        this.primaryReceiver = primaryReceiver;
+    public void setRewardAdReceiver(BroadcastReceiverInterface rewardAdReceiver) {
+        this.rewardAdReceiver = rewardAdReceiver;
     }
 
-    public BroadcastReceiverInterface getSecondaryReceiver() {
-        return secondaryReceiver;
+    public BroadcastReceiverInterface getInterAdReceiver() {
+        return interAdReceiver;
     }
 
-    public void setSecondaryReceiver(BroadcastReceiverInterface secondaryReceiver) {
-        this.secondaryReceiver = secondaryReceiver;
+    public void setInterAdReceiver(BroadcastReceiverInterface interAdReceiver) {
+        this.interAdReceiver = interAdReceiver;
     }
 }

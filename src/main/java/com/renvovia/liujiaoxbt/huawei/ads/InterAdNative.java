@@ -60,16 +60,16 @@ public class InterAdNative extends Activity {
                 currentStyle = AdStyle.values()[SharedPrefs.getInterAdMode()];
             }
             if (listener == null) {
-                listener = AdState.Instance.getSecondaryReceiver();
+                listener = AdState.Instance.getInterAdReceiver();
             }
-            AdState.Instance.setSecondaryReceiver(null);
+            AdState.Instance.setInterAdReceiver(null);
             if (currentStyle == AdStyle.NATIVE) {
                 loadNative("YOUR_NATIVE_INTER_AD_ID_1", 1);
             } else {
                 loadInterstitial();
             }
         } else {
-            AdState.Instance.setSecondaryReceiver(null);
+            AdState.Instance.setInterAdReceiver(null);
         }
     }
 
@@ -200,7 +200,7 @@ public class InterAdNative extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_inter_native);
-        AdState.Instance.rewardReady = true;
+        AdState.Instance.interstitialShowing = true;
         activeInstance = this;
         showLoadedAd();
     }
@@ -221,7 +221,7 @@ public class InterAdNative extends Activity {
             InterAdNative.interstitialAd.getAdMetadata().clear();
             InterAdNative.interstitialAd = null;
         }
-        AdState.Instance.rewardReady = false;
+        AdState.Instance.interstitialShowing = false;
         activeInstance = null;
     }
 

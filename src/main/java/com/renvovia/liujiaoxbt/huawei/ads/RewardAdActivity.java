@@ -26,16 +26,16 @@ public class RewardAdActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rewardad);
-        AdState.Instance.interstitialShown = true;
+        AdState.Instance.rewardAdShowing = true;
         int adType = getIntent().getIntExtra("rewardad_usemethod", 0);
         Log.i("RewardAdActivity", String.valueOf(adType));
         // Recreated, e.g. on rotation, the screen keeps the receiver that was handed over at first.
         UBroadcastReceiver kept = (UBroadcastReceiver) getLastNonConfigurationInstance();
         if (adType == 0) {
             IntentFilter iFilter = new IntentFilter("rewardad");
-            rewardReceiver = kept != null ? kept : new UBroadcastReceiver(AdState.Instance.getPrimaryReceiver());
+            rewardReceiver = kept != null ? kept : new UBroadcastReceiver(AdState.Instance.getRewardAdReceiver());
             registerRewardReceiver(iFilter);
-            AdState.Instance.setPrimaryReceiver(null);
+            AdState.Instance.setRewardAdReceiver(null);
         } else if (adType == 1) {
             IntentFilter iFilter = new IntentFilter("rewardad");
             rewardReceiver = kept != null ? kept : AdState.Instance.broadcastReceiver;
@@ -63,7 +63,7 @@ public class RewardAdActivity extends Activity {
         super.onDestroy();
         unregisterReceiver(rewardReceiver);
         rewardReceiver = null;
-        AdState.Instance.interstitialShown = false;
+        AdState.Instance.rewardAdShowing = false;
     }
 
     private void loadRewardAd() {
