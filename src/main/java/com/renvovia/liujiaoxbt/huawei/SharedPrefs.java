@@ -19,36 +19,36 @@ public class SharedPrefs {
     }
 
     public static int getInterAdMode() {
-        return getInt2("interAdMode");
+        return getInt("interAdMode");
     }
 
     public static void setInterAdMode(int mode) {
-        putInt2("interAdMode",mode);
+        putInt("interAdMode",mode);
     }
 
     public static boolean getPolicyAgreed(){
-        return getBoolean2("PolicyAgreement");
+        return getBoolean("PolicyAgreement");
     }
     public static void setPolicyAgreed(boolean enable){
-        putBoolean2("PolicyAgreement",enable);
+        putBoolean("PolicyAgreement",enable);
     }
 
     //----------------------------------------------------
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         // commit writes synchronously and blocks the calling thread until it finishes.
         getPrefs().edit().putBoolean(key, value).commit();
     }
 
-    public static boolean getBoolean2(String key) {
+    public static boolean getBoolean(String key) {
         // Missing keys read as false, so policy agreement defaults to not agreed.
         return getPrefs().getBoolean(key, false);
     }
 
-    public static void putInt2(String key, int value) {
+    public static void putInt(String key, int value) {
         getPrefs().edit().putInt(key, value).commit();
     }
 
-    public static int getInt2(String key) {
+    public static int getInt(String key) {
         // Missing keys read as 0, so interAdMode defaults to 0.
         return getPrefs().getInt(key, 0);
     }
