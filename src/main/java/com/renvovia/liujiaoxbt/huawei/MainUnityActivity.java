@@ -12,7 +12,6 @@ import com.huawei.hms.ads.AdListener;
 import com.huawei.hms.ads.AdParam;
 import com.huawei.hms.ads.BannerAdSize;
 import com.huawei.hms.ads.banner.BannerView;
-import com.huawei.hms.ads.nativead.MediaView;
 import com.huawei.hms.ads.nativead.NativeAd;
 import com.huawei.hms.ads.nativead.NativeAdLoader;
 import com.huawei.hms.ads.nativead.NativeView;
@@ -277,7 +276,7 @@ public class MainUnityActivity extends UnityPlayerActivity {
         adView.setTitleView(adView.findViewById(R.id.ad_title));
         ((TextView) adView.getTitleView()).setText(nativeadvertisement.getTitle());
 
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
         adView.getMediaView().setMediaContent(nativeadvertisement.getMediaContent());
         adView.setAdSourceView(adView.findViewById(R.id.ad_source));
 

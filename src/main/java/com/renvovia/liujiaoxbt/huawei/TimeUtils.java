@@ -16,8 +16,7 @@ public class TimeUtils {
     // 获取当前时间
     public static long now()
     {
-        long currentTime = System.currentTimeMillis();
-        return currentTime;
+        return System.currentTimeMillis();
     }
 
 

@@ -89,9 +89,7 @@ public class UnityAndroidMsg {
     //获取华为openid
     public String GetOpenHuaweiID()
     {
-        AppMainActivity activity = AppMainActivity.getInstance();
-        String openId = activity.getOpenId();
-        return openId;
+        return AppMainActivity.getInstance().getOpenId();
     }
 
     //复制单行文本到剪贴板
@@ -161,13 +159,9 @@ public class UnityAndroidMsg {
         Intent intent = new Intent();
         intent.putExtra("SHARE_CODE",0);
 
-        MainUnityActivity activity = MainUnityActivity.getInstance();
         // Runs at once on the calling thread. The receiver gets SHARE_CODE 0 and the
         // MainUnityActivity instance, which may be null.
-        Runnable task = () -> {
-            broadcastReceiver.onReceive(activity, intent);
-        };
-        task.run();
+        broadcastReceiver.onReceive(MainUnityActivity.getInstance(), intent);
     }
 
     public void OnBackUnityForeground()

@@ -15,7 +15,6 @@ import com.huawei.hms.ads.AdListener;
 import com.huawei.hms.ads.AdParam;
 import com.huawei.hms.ads.InterstitialAd;
 import com.huawei.hms.ads.nativead.DislikeAdListener;
-import com.huawei.hms.ads.nativead.MediaView;
 import com.huawei.hms.ads.nativead.NativeAd;
 import com.huawei.hms.ads.nativead.NativeAdLoader;
 import com.huawei.hms.ads.nativead.NativeView;
@@ -306,7 +305,7 @@ public class InterAdNative extends Activity {
         ((TextView) nativeView.getTitleView()).setText(nativeAd.getTitle());
 
         // 注册MediaView来展示原生广告多媒体内容。
-        nativeView.setMediaView((MediaView) nativeView.findViewById(R.id.ad_media_inter));
+        nativeView.setMediaView(nativeView.findViewById(R.id.ad_media_inter));
         nativeView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
         // 注册原生广告来源信息视图。
@@ -331,7 +330,7 @@ public class InterAdNative extends Activity {
     }
 
     private void setBackgroundVisible(boolean show) {
-        RelativeLayout background = (RelativeLayout) findViewById(R.id.background_inter);
+        RelativeLayout background = findViewById(R.id.background_inter);
         if (show) {
             background.setVisibility(View.VISIBLE);
         } else {

@@ -79,7 +79,7 @@ public class RewardAdActivity extends Activity {
             @Override
             public void onRewardAdFailedToLoad(int errorCode) {
                 // 广告加载失败时调用
-                Log.i("[loadRewardAd]", "errorCode:" + String.valueOf(errorCode));
+                Log.i("[loadRewardAd]", "errorCode:" + errorCode);
                 finish();
             }
         };

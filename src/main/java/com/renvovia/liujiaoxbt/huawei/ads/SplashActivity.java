@@ -99,7 +99,7 @@ public class SplashActivity extends Activity {
              **/
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                Log.i("[loadAdSplash]", "onAdFailedToLoad:" + String.valueOf(errorCode));
+                Log.i("[loadAdSplash]", "onAdFailedToLoad:" + errorCode);
                 jumpToNext();
             }
 
@@ -133,7 +133,7 @@ public class SplashActivity extends Activity {
         };
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
-        SplashView splashView = (SplashView) findViewById(R.id.splash_ad_view);
+        SplashView splashView = findViewById(R.id.splash_ad_view);
 
         int layoutType = getLayoutType();
         if (layoutType == 1) {
