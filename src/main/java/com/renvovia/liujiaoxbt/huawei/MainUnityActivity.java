@@ -231,7 +231,7 @@ public class MainUnityActivity extends UnityPlayerActivity {
         nativeAdLoader = adLoader;
     }
 
-    private void bindNativeAd(NativeAd nativeadvertisement) {
+    private void bindNativeAd(NativeAd ad) {
         // The native view is inflated and attached only once. Every later ad is bound into the
         // same view.
         if(nativeView == null){
@@ -242,8 +242,8 @@ public class MainUnityActivity extends UnityPlayerActivity {
                     Log.i("[initNativeView]","背景点击");
                 }
             });
-            FrameLayout nativeads = findViewById(R.id.banner_native);
-            nativeads.addView(adView);
+            FrameLayout nativeContainer = findViewById(R.id.banner_native);
+            nativeContainer.addView(adView);
 
             Button closeButton = adView.findViewById(R.id.ad_call_toclose);
             closeButton.setOnClickListener(new View.OnClickListener() {
@@ -259,39 +259,39 @@ public class MainUnityActivity extends UnityPlayerActivity {
             // resource value is in dp.
             if(RemoteConfigManager.Instance.shouldShowCrazyAds() && RemoteConfigManager.Instance.isInCrazyAdsTime()){
                 View mediaView = adView.findViewById(R.id.native_video_view);
-                int paddingBottom = TimeUtils.dpToPx(getResources().getInteger(R.integer.holiday_paddingarea));
-                mediaView.setPadding(0, paddingBottom, 0, 0);
+                int paddingTop = TimeUtils.dpToPx(getResources().getInteger(R.integer.holiday_paddingarea));
+                mediaView.setPadding(0, paddingTop, 0, 0);
             }
             nativeView = adView;
         }
 
         // The field is updated before filling, so HideBannerView and onDestroy release the ad
         // currently on screen.
-        nativeAd = nativeadvertisement;
-        fillNativeAdView(nativeadvertisement, nativeView);
+        nativeAd = ad;
+        fillNativeAdView(ad, nativeView);
     }
 
     // 填充Native广告
-    private void fillNativeAdView(NativeAd nativeadvertisement, NativeView adView) {
+    private void fillNativeAdView(NativeAd ad, NativeView adView) {
         adView.setTitleView(adView.findViewById(R.id.ad_title));
-        ((TextView) adView.getTitleView()).setText(nativeadvertisement.getTitle());
+        ((TextView) adView.getTitleView()).setText(ad.getTitle());
 
         adView.setMediaView(adView.findViewById(R.id.ad_media));
-        adView.getMediaView().setMediaContent(nativeadvertisement.getMediaContent());
+        adView.getMediaView().setMediaContent(ad.getMediaContent());
         adView.setAdSourceView(adView.findViewById(R.id.ad_source));
 
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
-        if (nativeadvertisement.getAdSource() != null) {
-            ((TextView) adView.getAdSourceView()).setText(nativeadvertisement.getAdSource());
+        if (ad.getAdSource() != null) {
+            ((TextView) adView.getAdSourceView()).setText(ad.getAdSource());
         }
         // A missing source or call to action hides the view with INVISIBLE, keeping its space so
         // the layout does not shift. A hidden view may still hold the previous ad's text.
-        adView.getAdSourceView().setVisibility(nativeadvertisement.getAdSource() != null ? View.VISIBLE : View.INVISIBLE);
-        if (nativeadvertisement.getCallToAction() != null) {
-            ((Button) adView.getCallToActionView()).setText(nativeadvertisement.getCallToAction());
+        adView.getAdSourceView().setVisibility(ad.getAdSource() != null ? View.VISIBLE : View.INVISIBLE);
+        if (ad.getCallToAction() != null) {
+            ((Button) adView.getCallToActionView()).setText(ad.getCallToAction());
         }
-        adView.getCallToActionView().setVisibility(nativeadvertisement.getCallToAction() != null ? View.VISIBLE : View.INVISIBLE);
+        adView.getCallToActionView().setVisibility(ad.getCallToAction() != null ? View.VISIBLE : View.INVISIBLE);
         // The ad is attached only after every asset view above has been assigned.
-        adView.setNativeAd(nativeadvertisement);
+        adView.setNativeAd(ad);
     }
 }

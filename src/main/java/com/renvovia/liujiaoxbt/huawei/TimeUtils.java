@@ -42,8 +42,8 @@ public class TimeUtils {
         // A failed parse gives 0. A start of 0 accepts any past time, and an end of 0 makes the
         // check false.
         long startTime = parseTime(startTimeString,pattern);
-        long endtime = parseTime(endTimeString,pattern);
-        return isNowBetween(startTime,endtime);
+        long endTime = parseTime(endTimeString,pattern);
+        return isNowBetween(startTime,endTime);
     }
     public static boolean isNowBetween(long startTime , long endTime)
     {

@@ -184,11 +184,11 @@ public enum RemoteConfigManager {
     }
     public boolean shouldTriggerNextLevelAd(){
         if(config == null) return false;
-        float z_o = config.nextLevelAdProbability / 100f;
+        float probability = config.nextLevelAdProbability / 100f;
         double r = Math.random();
-        Log.i("FinishPageTriggerAd", String.format("z_o:%f random:%f nextLevelAd:%d", z_o, r, config.nextLevelAd));
-        Log.i("FinishPageTriggerAd", String.valueOf(config.nextLevelAd == 1 && r <= z_o));
-        return config.nextLevelAd == 1 && r <= z_o;
+        Log.i("FinishPageTriggerAd", String.format("probability:%f random:%f nextLevelAd:%d", probability, r, config.nextLevelAd));
+        Log.i("FinishPageTriggerAd", String.valueOf(config.nextLevelAd == 1 && r <= probability));
+        return config.nextLevelAd == 1 && r <= probability;
     }
     private class RemoteConfigData {
         // 系统广告，Cp广告

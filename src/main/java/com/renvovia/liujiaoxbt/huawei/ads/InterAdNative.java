@@ -52,9 +52,9 @@ public class InterAdNative extends Activity {
             canShow = false;
             TimeUtils.runDelayed(RemoteConfigManager.Instance.getCpAdsTimeFrequence(), InterAdNative::allowNextShow);
             if (SharedPrefs.getInterAdMode() == 0) {
-                int i = new Random().nextInt(100) < RemoteConfigManager.Instance.getSystemCpAdsRate() ? AdStyle.INTERSTITIAL.ordinal() : AdStyle.NATIVE.ordinal();
-                SharedPrefs.setInterAdMode(i);
-                currentStyle = AdStyle.values()[i];
+                int style = new Random().nextInt(100) < RemoteConfigManager.Instance.getSystemCpAdsRate() ? AdStyle.INTERSTITIAL.ordinal() : AdStyle.NATIVE.ordinal();
+                SharedPrefs.setInterAdMode(style);
+                currentStyle = AdStyle.values()[style];
             } else {
                 currentStyle = AdStyle.values()[SharedPrefs.getInterAdMode()];
             }

@@ -16,12 +16,12 @@ public class UBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Log.d(TAG, "Android has receive broadcast");
         if(receiver != null) {
-            int code1 = -1, code2 = -1;
+            int rewardCode = -1, shareCode = -1;
             if(intent != null) {
-                code1 = intent.getIntExtra("REWARD_AD_CODE", -1);
-                code2 = intent.getIntExtra("SHARE_CODE", -1);
+                rewardCode = intent.getIntExtra("REWARD_AD_CODE", -1);
+                shareCode = intent.getIntExtra("SHARE_CODE", -1);
             }
-            Log.i("[UB_onReceive]", String.format("reward_code:%d, share_code:%d", code1, code2));
+            Log.i("[UB_onReceive]", String.format("reward_code:%d, share_code:%d", rewardCode, shareCode));
             receiver.onReceive(context, intent);
         } else {
             Log.e(TAG, "BroadcastReceiverInterface receiver is null");

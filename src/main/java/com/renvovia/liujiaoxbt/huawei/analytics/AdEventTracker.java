@@ -52,20 +52,20 @@ public class AdEventTracker {
 
         pkgName = this.activity.getPackageName();
         prefs = this.activity.getSharedPreferences("hwevent", Context.MODE_PRIVATE);
-        int trackId = prefs.getInt("EActive", 0);
-        if (trackId == 0) {
+        int count = prefs.getInt("EActive", 0);
+        if (count == 0) {
             pendingEventIds.add(1);
-        } else if (trackId < eventMax) {
-            pendingEventIds.add(61000 + trackId);//活跃事件
+        } else if (count < eventMax) {
+            pendingEventIds.add(61000 + count);//活跃事件
         }
-        prefs.edit().putInt("EActive", trackId + 1).commit();
+        prefs.edit().putInt("EActive", count + 1).commit();
 
         if (splashEventIds.size() > 0) {
             for (int i = 0; i < splashEventIds.size(); i++) {
-                int trackId1 = prefs.getInt("E" + splashEventIds.get(i), 0);
-                if (trackId1 < eventMax) {
-                    pendingEventIds.add(splashEventIds.get(i) + trackId1);
-                    prefs.edit().putInt("E" + splashEventIds.get(i), trackId1 + 1).commit();
+                int splashCount = prefs.getInt("E" + splashEventIds.get(i), 0);
+                if (splashCount < eventMax) {
+                    pendingEventIds.add(splashEventIds.get(i) + splashCount);
+                    prefs.edit().putInt("E" + splashEventIds.get(i), splashCount + 1).commit();
                 }
             }
         }
@@ -104,12 +104,12 @@ public class AdEventTracker {
     //应用内打点，每个事件id最多上报eventMax次
     public synchronized void trackAppEvent(int id) {
         Log.e("hwEvent", "appEve id ===  " + id);
-        int trackId = prefs.getInt("E" + id, 0);
-        if (trackId < eventMax) {
-            int elog = id + trackId;
-            if (!reportEvent(elog))
-                pendingEventIds.add(elog);
-            prefs.edit().putInt("E" + id, trackId + 1).commit();
+        int count = prefs.getInt("E" + id, 0);
+        if (count < eventMax) {
+            int countedId = id + count;
+            if (!reportEvent(countedId))
+                pendingEventIds.add(countedId);
+            prefs.edit().putInt("E" + id, count + 1).commit();
         } else {
             Log.e("hwEvent", "最多上报eventMax次，以后不再上报");
         }
@@ -118,7 +118,7 @@ public class AdEventTracker {
     boolean reportEvent(int eventId) {
         if (oaid.length() > 0) {
             //请求上报
-            Thread a = new Thread() {
+            Thread reportThread = new Thread() {
                 public void run() {
                     MediaType postType = MediaType.parse("application/json;charset=utf-8");
 
@@ -156,7 +156,7 @@ public class AdEventTracker {
                     });
                 }
             };
-            a.start();
+            reportThread.start();
             return true;
         } else {
             return false;
