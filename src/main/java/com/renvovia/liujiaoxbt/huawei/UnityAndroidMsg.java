@@ -79,7 +79,7 @@ public class UnityAndroidMsg {
         }
         Log.i("[JVibrator]", String.format("ms:%d",milliseconds));
         // VibrationEffect exists from API 26. Older versions use the millisecond overload.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             m_Vibrator.vibrate(VibrationEffect.createOneShot(milliseconds,VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             m_Vibrator.vibrate(milliseconds);
@@ -96,7 +96,7 @@ public class UnityAndroidMsg {
     public  void CopyToClipboard(String Key ,String Content)
     {
         // Below API 23, copying silently does nothing and shows no toast.
-        if( Build.VERSION.SDK_INT >= 23 ){
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ){
             ClipboardManager manager = (ClipboardManager) AppMainActivity.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clipData = ClipData.newPlainText(Key, Content);
             manager.setPrimaryClip(clipData);
@@ -108,7 +108,7 @@ public class UnityAndroidMsg {
     {
         // Returns null below API 23, for an empty clipboard, or when the first item has no text.
         // Only the first item is read.
-        if( Build.VERSION.SDK_INT < 23 ){
+        if( Build.VERSION.SDK_INT < Build.VERSION_CODES.M ){
             return null;
         }
 

@@ -51,7 +51,7 @@ public class InterAdNative extends Activity {
         if (canShow || (RemoteConfigManager.Instance.getCpAdsNumFrequence() > 0 && c % RemoteConfigManager.Instance.getCpAdsNumFrequence() == 0)) {
             canShow = false;
             TimeUtils.runDelayed(RemoteConfigManager.Instance.getCpAdsTimeFrequence(), InterAdNative::allowNextShow);
-            if (SharedPrefs.getInterAdMode() == 0) {
+            if (SharedPrefs.getInterAdMode() == AdStyle.None.ordinal()) {
                 int style = new Random().nextInt(100) < RemoteConfigManager.Instance.getSystemCpAdsRate() ? AdStyle.INTERSTITIAL.ordinal() : AdStyle.NATIVE.ordinal();
                 SharedPrefs.setInterAdMode(style);
                 currentStyle = AdStyle.values()[style];

@@ -135,8 +135,8 @@ public class SplashActivity extends Activity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         SplashView splashView = findViewById(R.id.splash_ad_view);
 
-        int layoutType = getLayoutType();
-        if (layoutType == 1) {
+        int orientation = getScreenOrientation();
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             //加载slogan资源文件
             splashView.setSloganResId(R.drawable.sp_bg_2);
         }
@@ -145,17 +145,17 @@ public class SplashActivity extends Activity {
         splashView.setAudioFocusType(1);
         splashView.setAdDisplayListener(displayListener);
         //在开屏页面中加载开屏广告
-        splashView.load("YOUR_SPLASH_AD_ID", layoutType, adParam, sListener);
+        splashView.load("YOUR_SPLASH_AD_ID", orientation, adParam, sListener);
 
         timeoutHandler.removeMessages(MSG_TIMEOUT);
         timeoutHandler.sendEmptyMessageDelayed(MSG_TIMEOUT, 10000);
     }
 
-    private int getLayoutType() {
+    private int getScreenOrientation() {
         //横屏返回0，否则返回1
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            return 0;
+            return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         }
-        return 1;
+        return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     }
 }
